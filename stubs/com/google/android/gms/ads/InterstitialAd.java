@@ -9,7 +9,6 @@ import android.util.Log;
 public class InterstitialAd {
 
 	private String adUnitId;
-	private AdListener adListener;
 
 	public InterstitialAd(Context context) {
 	}
@@ -22,7 +21,7 @@ public class InterstitialAd {
 		Log.i("Ads", "No ad is served here: interstitial " + adUnitId + " not loaded");
 	}
 
+	/** No ad loads here, so the listener is never called. */
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 }
