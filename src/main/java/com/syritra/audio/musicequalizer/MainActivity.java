@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
     private AudioManager audioManager;
 
     private static InterstitialAd interstitial;
-    int launchCount;
+    static int launchCount;
     TextView vendorTextview, policyButton;
 
     public static RelativeLayout getMainLayout() {
@@ -219,6 +219,14 @@ public class MainActivity extends Activity {
         volumeBar.setActiveVol();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bassBoost.release();
+        virtualizer.release();
+        equalizer.getEqualizer().release();
     }
 
     @Override

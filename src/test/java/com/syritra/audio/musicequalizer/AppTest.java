@@ -3,12 +3,14 @@ package com.syritra.audio.musicequalizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -131,6 +135,24 @@ public class AppTest {
 		}
 		assertEquals(0, status[0]);
 		assertEquals(0, shadowOf(manager).size());
+	}
+
+	@Test
+	public void rotationAsksNoRatingAndReleasesTheOldEffects() {
+		MainActivity.valueOfLaunchCountModified = false;
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity first = screen.get();
+		screen.recreate();
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+		for (AudioEffect effect : new AudioEffect[] { ReflectionHelpers.getField(first, "bassBoost"),
+				ReflectionHelpers.getField(first, "virtualizer"),
+				((EQ) ReflectionHelpers.getField(first, "equalizer")).getEqualizer() }) {
+			try {
+				effect.getEnabled();
+				fail("effect not released");
+			} catch (IllegalStateException released) {
+			}
+		}
 	}
 
 	@Test
