@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class Refresh {
 
 	private ImageView refresh;
-	private ArrayList<Bar> EQBars;
+	private ArrayList<Bar> eqBars;
 	private Equalizer equalizer;
 	private Virtualizer virtualizer ;
 	private BassBoost bassBoost;
@@ -28,7 +28,7 @@ public class Refresh {
 			ArrayList<Bar> bars, Virtualizer virtualizer, BassBoost bassBoost) {
 		this.equalizer = equalizer;
 		this.refresh = refresh;
-		this.EQBars = bars;
+		this.eqBars = bars;
 		this.virtualizer = virtualizer;
 		this.bassBoost = bassBoost;
 		this.dialog = new Dialog(context, MainActivity.getMainLayout());
@@ -77,7 +77,7 @@ public class Refresh {
 		} catch (Exception e) {
 			dialog.showDialog();
 		}
-		for (Bar bar : EQBars) {
+		for (Bar bar : eqBars) {
 			bar.setDefaultEQPosition();
 		}
 		virtualizer.setEnabled(false);
