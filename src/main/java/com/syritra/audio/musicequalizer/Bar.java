@@ -16,18 +16,18 @@ public class Bar {
 	private LinearLayout volumeButton;
 	private AudioManager audioManager;
 	private EQ equalizer;
-	private int level;
+	private int band;
 
 	/**
-	 * Band slider. level is the band index passed to EQ.setLevel. audioManager stays null, so only
+	 * Band slider. band is the index passed to EQ.setLevel. audioManager stays null, so only
 	 * setActiveEQ and setDefaultEQPosition apply.
 	 */
 	public Bar(LinearLayout volumeLayout, LinearLayout volumeButton,
-			EQ equalizer, int level) {
+			EQ equalizer, int band) {
 		this.volumeLayout = volumeLayout;
 		this.volumeButton = volumeButton;
 		this.equalizer = equalizer;
-		this.level = level;
+		this.band = band;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class Bar {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// Maps the button position to a band level in [-range, range]
-				equalizer.setLevel((short) level,
+				equalizer.setLevel((short) band,
 						(short) ((((float) (volumeButton.getY() * (2 * equalizer
 								.getRange()) / (volumeLayout.getHeight() - volumeButton
 								.getHeight())) - equalizer.getRange()) * -1)));
