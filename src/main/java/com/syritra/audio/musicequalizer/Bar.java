@@ -53,7 +53,7 @@ public class Bar {
 
 				// Maps the button position to a band level in [-range, range]
 				equalizer.setLevel((short) band,
-						(short) ((((float) (volumeButton.getY() * (2 * equalizer
+						(short) ((((volumeButton.getY() * (2 * equalizer
 								.getRange()) / (volumeLayout.getHeight() - volumeButton
 								.getHeight())) - equalizer.getRange()) * -1)));
 				equalizer.activate(true);
@@ -91,7 +91,7 @@ public class Bar {
 						.setStreamVolume(
 								AudioManager.STREAM_MUSIC,
 								(short) (audioManager
-										.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + (float) (volumeButton
+										.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + (volumeButton
 										.getY()
 										* audioManager
 												.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / (volumeLayout

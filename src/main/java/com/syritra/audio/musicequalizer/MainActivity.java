@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -96,10 +95,10 @@ public class MainActivity extends Activity {
 
         start();
 
-        vendorTextview = (TextView) findViewById(R.id.vendor_textview);
+        vendorTextview = findViewById(R.id.vendor_textview);
         vendorTextview.setText(getString(R.string.about_vendor) + " " + getString(R.string.app_name));
 
-        policyButton = (TextView) findViewById(R.id.license_button);
+        policyButton = findViewById(R.id.license_button);
         policyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -108,7 +107,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -128,13 +127,13 @@ public class MainActivity extends Activity {
     }
 
     public void start() {
-        mainLayout = (RelativeLayout)(findViewById(R.id.base));
+        mainLayout = findViewById(R.id.base);
 
         notification = new Notification(this);
         if (Boolean.parseBoolean(getResources().getString(R.string.admob_true_or_false))) {
         }
 
-        exit = (ImageView) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +143,7 @@ public class MainActivity extends Activity {
                 System.exit(0);
             }
         });
-        btnShowAds = (ImageView) findViewById(R.id.btn_show_ads);
+        btnShowAds = findViewById(R.id.btn_show_ads);
         btnShowAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +151,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bassSpinner = (Spinner) findViewById(R.id.bassSpinner);
+        bassSpinner = findViewById(R.id.bassSpinner);
         // Items are "Default" or a number followed by one character. The same adapter feeds both
         // spinners.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.percent_array, R.layout.my_spinner_textview);
@@ -177,7 +176,7 @@ public class MainActivity extends Activity {
 
             }
         });
-        virtualizerSpinner = (Spinner) findViewById(R.id.virtualizerSpinner);
+        virtualizerSpinner = findViewById(R.id.virtualizerSpinner);
         virtualizerSpinner.setAdapter(adapter);
         virtualizerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -202,20 +201,20 @@ public class MainActivity extends Activity {
         equalizer = new EQ(this, new Equalizer(0, 0));
         notification.showNotification();
         // Refresh keeps this same list, so the bars added below are reset by it too.
-        new Refresh(this, equalizer.getEqualizer(), (ImageView) findViewById(R.id.refresh), eqBars, virtualizer, bassBoost).setClickable();
+        new Refresh(this, equalizer.getEqualizer(), findViewById(R.id.refresh), eqBars, virtualizer, bassBoost).setClickable();
 
         // The last argument is the band index: include maps to band 4 and include7 to band 0.
         // These are the five bands Refresh.restart resets.
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include).findViewById(R.id.button), equalizer, 4));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include4).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include4).findViewById(R.id.button), equalizer, 3));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include5).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include5).findViewById(R.id.button), equalizer, 2));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include6).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include6).findViewById(R.id.button), equalizer, 1));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include7).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include7).findViewById(R.id.button), equalizer, 0));
+        eqBars.add(new Bar(findViewById(R.id.include).findViewById(R.id.line), findViewById(R.id.include).findViewById(R.id.button), equalizer, 4));
+        eqBars.add(new Bar(findViewById(R.id.include4).findViewById(R.id.line), findViewById(R.id.include4).findViewById(R.id.button), equalizer, 3));
+        eqBars.add(new Bar(findViewById(R.id.include5).findViewById(R.id.line), findViewById(R.id.include5).findViewById(R.id.button), equalizer, 2));
+        eqBars.add(new Bar(findViewById(R.id.include6).findViewById(R.id.line), findViewById(R.id.include6).findViewById(R.id.button), equalizer, 1));
+        eqBars.add(new Bar(findViewById(R.id.include7).findViewById(R.id.line), findViewById(R.id.include7).findViewById(R.id.button), equalizer, 0));
 
         for (Bar eq : eqBars) {
             eq.setActiveEQ();
         }
-        volumeBar = new Bar((LinearLayout) findViewById(R.id.include2).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include2).findViewById(R.id.button), audioManager);
+        volumeBar = new Bar(findViewById(R.id.include2).findViewById(R.id.line), findViewById(R.id.include2).findViewById(R.id.button), audioManager);
         volumeBar.setActiveVol();
 
 

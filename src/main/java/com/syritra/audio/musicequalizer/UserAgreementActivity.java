@@ -18,7 +18,7 @@ public class UserAgreementActivity extends Activity {
         // Must precede setContentView, which fixes the window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_user_agreement);
-        userAgreementWebView = (WebView) findViewById(R.id.user_agreement_webview);
+        userAgreementWebView = findViewById(R.id.user_agreement_webview);
         initUserAgreementWebView();
     }
 
