@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
             if (launchCount % 4 == 0 && valueOfLaunchCountModified) {
                 // Cleared before the dialog is shown, so the next onCreate counts again.
                 valueOfLaunchCountModified = false;
-                ShowDialog();
+                showRatingDialog();
                 Log.e("launchCountFinish", launchCount + "-" + valueOfLaunchCountModified);
             }
         }
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                initUserAgreementWebView();
+                openUserAgreement();
             }
         });
 
@@ -114,13 +114,13 @@ public class MainActivity extends Activity {
 
     }
 
-    public void initUserAgreementWebView() {
+    public void openUserAgreement() {
 
         Intent intent = new Intent(this, UserAgreementActivity.class);
         startActivity(intent);
     }
 
-    public void ShowDialog() {
+    public void showRatingDialog() {
         new FiveStarsDialog(this, getText(R.string.feedback_support_email).toString()).setTitle("Rate your experience")
                 .setRateText("How would you rate our app?").setForceMode(false)
                 .setUpperBound(4).showAfter(0);
